@@ -1,0 +1,10 @@
+/*
+ * The answer to one channel call, given exactly once.
+ */
+package channel;
+
+public interface ChannelResult {
+    void success(Object result);
+
+    void notImplemented();
+}

@@ -1,0 +1,8 @@
+/*
+ * Receives each value that a source produces.
+ */
+package util;
+
+public interface ValueConsumer {
+    void accept(Object value);
+}
