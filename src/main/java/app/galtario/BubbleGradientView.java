@@ -15,13 +15,15 @@ import java.util.List;
 import ui.PulseUpdateListener;
 
 public final class BubbleGradientView extends View {
+    public static final int DEFAULT_START = 0xFF4FC3F7;
+    public static final int DEFAULT_END = 0xFF7C4DFF;
     public final GradientDrawable gradient;
     public ValueAnimator animator;
     public List<GaltaRioTask> tasks;
 
     public BubbleGradientView(Context context) {
         super(context);
-        this.gradient = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{0xFF4FC3F7, 0xFF7C4DFF});
+        this.gradient = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{DEFAULT_START, DEFAULT_END});
         this.gradient.setShape(GradientDrawable.OVAL);
         setBackground(this.gradient);
     }

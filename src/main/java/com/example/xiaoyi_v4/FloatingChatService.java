@@ -19,6 +19,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 
 import app.galtario.BitmapLruCache;
+import app.galtario.BubbleGradientView;
 import app.galtario.FloatingBaseView;
 import app.galtario.FloatingBubbleView;
 import app.galtario.FloatingTaskPanel;
@@ -41,8 +42,8 @@ public class FloatingChatService extends Service {
     public int savedX;
     public int savedY;
     public WindowManager windowManager;
-    public int gradientStart = 0xFF4FC3F7;
-    public int gradientEnd = 0xFF7C4DFF;
+    public int gradientStart = BubbleGradientView.DEFAULT_START;
+    public int gradientEnd = BubbleGradientView.DEFAULT_END;
     public final BitmapLruCache avatars = new BitmapLruCache(16, 0.75f, true);
 
     @Override
@@ -63,7 +64,8 @@ public class FloatingChatService extends Service {
         String action = intent == null ? null : intent.getAction();
         if ("com.example.xiaoyi_v4.FLOATING_CHAT_UPDATE".equals(action)) {
             try {
-                startForeground(1, buildNotification(parseTasks(intent.getStringExtra("all_tasks_json"))));
+                String allTasksJson = intent.getStringExtra("all_tasks_json");
+                startForeground(1, buildNotification(new JSONArray(allTasksJson == null ? "[]" : allTasksJson)));
                 tasks = parseTasks(intent.getStringExtra("tasks_json"));
             } catch (JSONException e) {
                 return START_NOT_STICKY;
@@ -104,10 +106,10 @@ public class FloatingChatService extends Service {
         return list;
     }
 
-    private Notification buildNotification(List<GaltaRioTask> allTasks) {
+    private Notification buildNotification(JSONArray allTasks) throws JSONException {
         int running = 0;
-        for (GaltaRioTask task : allTasks) {
-            if (task.status.equals("running")) {
+        for (int i = 0; i < allTasks.length(); i++) {
+            if (allTasks.getJSONObject(i).optString("status").equals("running")) {
                 running++;
             }
         }
@@ -116,7 +118,7 @@ public class FloatingChatService extends Service {
         return new Notification.Builder(this, "floating_chat")
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle("悬浮对话")
-                .setContentText(running > 0 ? running + " 个任务正在回复，共 " + allTasks.size() + " 个" : "共 " + allTasks.size() + " 个任务")
+                .setContentText(running > 0 ? running + " 个任务正在回复，共 " + allTasks.length() + " 个" : "共 " + allTasks.length() + " 个任务")
                 .setOngoing(true)
                 .build();
     }
