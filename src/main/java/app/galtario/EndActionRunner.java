@@ -5,7 +5,7 @@
  */
 package app.galtario;
 
-import k1.a_2;
+import kotlin.jvm.functions.Function0;
 
 public final class EndActionRunner implements Runnable {
     public final FloatingTaskPanel owner;
@@ -27,9 +27,9 @@ public final class EndActionRunner implements Runnable {
             default: {
                 final FloatingTaskPanel panel = owner;
 
-                a_2 onDismiss = panel.getOnDismiss();
+                Function0 onDismiss = panel.getOnDismiss();
                 if (onDismiss != null) {
-                    onDismiss.a();
+                    onDismiss.invoke();
                 }
                 break;
             }

@@ -10,13 +10,13 @@ import android.widget.FrameLayout;
 
 import java.util.List;
 
-import k1.a_2;
-import k1.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 public abstract class FloatingBaseView extends FrameLayout {
-    public a_2 dismissListener;
-    public p_2 dragListener;
-    public a_2 tapListener;
+    public Function0 dismissListener;
+    public Function2 dragListener;
+    public Function0 tapListener;
 
     public FloatingBaseView(Context context) {
         super(context);
@@ -26,27 +26,27 @@ public abstract class FloatingBaseView extends FrameLayout {
 
     public abstract void updateTasks(List<GaltaRioTask> list);
 
-    public final a_2 getOnDismiss() {
+    public final Function0 getOnDismiss() {
         return this.dismissListener;
     }
 
-    public final p_2 getOnDragBy() {
+    public final Function2 getOnDragBy() {
         return this.dragListener;
     }
 
-    public final a_2 getOnTap() {
+    public final Function0 getOnTap() {
         return this.tapListener;
     }
 
-    public final void setOnDismiss(a_2 value) {
+    public final void setOnDismiss(Function0 value) {
         this.dismissListener = value;
     }
 
-    public final void setOnDragBy(p_2 value) {
+    public final void setOnDragBy(Function2 value) {
         this.dragListener = value;
     }
 
-    public final void setOnTap(a_2 value) {
+    public final void setOnTap(Function0 value) {
         this.tapListener = value;
     }
 }

@@ -17,8 +17,8 @@ import com.example.xiaoyi_v4.FloatingChatService;
 
 import java.util.List;
 
-import k1.a_2;
-import k1.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 public final class FloatingBubbleView extends FloatingBaseView {
     public final BubbleGradientView bubbleView;
@@ -108,9 +108,9 @@ public final class FloatingBubbleView extends FloatingBaseView {
                     this.dragging = true;
                 }
                 if (this.dragging) {
-                    p_2 dragListener = getOnDragBy();
+                    Function2 dragListener = getOnDragBy();
                     if (dragListener != null) {
-                        dragListener.f(event.getRawX() - this.lastRawX, event.getRawY() - this.lastRawY);
+                        dragListener.invoke(event.getRawX() - this.lastRawX, event.getRawY() - this.lastRawY);
                     }
                 }
                 this.lastRawX = event.getRawX();
@@ -139,9 +139,9 @@ public final class FloatingBubbleView extends FloatingBaseView {
     @Override
     public boolean performClick() {
         super.performClick();
-        a_2 tapListener = getOnTap();
+        Function0 tapListener = getOnTap();
         if (tapListener != null) {
-            tapListener.a();
+            tapListener.invoke();
         }
         return true;
     }

@@ -24,7 +24,9 @@ import com.example.xiaoyi_v4.FloatingChatService;
 
 import java.util.List;
 
-import k1.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 import ui.PulseUpdateListener;
 
 public final class FloatingTaskPanel extends FloatingBaseView {
@@ -196,7 +198,7 @@ public final class FloatingTaskPanel extends FloatingBaseView {
         // The pop needs a real change from an earlier status and no dismissal. It also resets
         // alpha and translation, undoing a partial swipe, and its kind 0 end action settles the
         // scale back to 1.0.
-        if (previous.length() > 0 && !l1.h_2.a(previous, newStatus) && !dismissing) {
+        if (previous.length() > 0 && !Intrinsics.areEqual(previous, newStatus) && !dismissing) {
             LinearLayout p = panel;
             p.animate().cancel();
             p.animate().alpha(1.0f).translationY(0.0f).scaleX(1.06f).scaleY(1.06f).setDuration(140L).withEndAction(new EndActionRunner(this, 0)).start();
@@ -329,9 +331,9 @@ public final class FloatingTaskPanel extends FloatingBaseView {
     @Override
     public boolean performClick() {
         super.performClick();
-        a_2 listener = getOnTap();
+        Function0 listener = getOnTap();
         if (listener != null) {
-            listener.a();
+            listener.invoke();
         }
         return true;
     }

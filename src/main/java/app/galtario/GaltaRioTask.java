@@ -8,6 +8,8 @@ package app.galtario;
 
 import android.graphics.Bitmap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class GaltaRioTask {
     public final Bitmap avatarBitmap;
     public final String sessionType;
@@ -38,7 +40,7 @@ public final class GaltaRioTask {
         GaltaRioTask galtaRioTask = (GaltaRioTask) obj;
         // Every field takes part, the bitmap included, so two snapshots that differ only in status
         // are unequal.
-        return l1.h_2.a(this.taskId, galtaRioTask.taskId) && l1.h_2.a(this.sessionType, galtaRioTask.sessionType) && this.sessionId == galtaRioTask.sessionId && l1.h_2.a(this.title, galtaRioTask.title) && l1.h_2.a(this.subtitle, galtaRioTask.subtitle) && l1.h_2.a(this.status, galtaRioTask.status) && l1.h_2.a(this.avatarBitmap, galtaRioTask.avatarBitmap);
+        return Intrinsics.areEqual(this.taskId, galtaRioTask.taskId) && Intrinsics.areEqual(this.sessionType, galtaRioTask.sessionType) && this.sessionId == galtaRioTask.sessionId && Intrinsics.areEqual(this.title, galtaRioTask.title) && Intrinsics.areEqual(this.subtitle, galtaRioTask.subtitle) && Intrinsics.areEqual(this.status, galtaRioTask.status) && Intrinsics.areEqual(this.avatarBitmap, galtaRioTask.avatarBitmap);
     }
 
     @Override

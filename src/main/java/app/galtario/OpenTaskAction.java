@@ -1,6 +1,6 @@
 /*
  * Opens MainActivity for the most relevant task held by FloatingChatService, with the service
- * taken from the superclass field g. The call goes through a(), and the extras identify the task,
+ * taken from the superclass field receiver. The call goes through invoke(), and the extras identify the task,
  * its session, its title and the moment of the tap.
  */
 package app.galtario;
@@ -13,20 +13,23 @@ import com.example.xiaoyi_v4.MainActivity;
 import java.util.Iterator;
 import java.util.List;
 
-import k1.a_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class OpenTaskAction extends l1.g_2 implements a_2 {
+public final class OpenTaskAction extends FunctionReferenceImpl implements Function0 {
     public OpenTaskAction(int arity, Object receiver, Class owner, String name, String signature, int flags) {
         super(arity, receiver, owner, name, signature, flags);
     }
 
     @Override
-    public final Object a() {
-        FloatingChatService galtaRioService = (FloatingChatService) this.g;
+    public final Object invoke() {
+        FloatingChatService galtaRioService = (FloatingChatService) this.receiver;
         Iterator<Object> it = ((Iterable) galtaRioService.tasks).iterator();
         Object candidate;
-        // The first task whose status is "running" wins; with none, a1.e_2.W is applied to the
-        // whole list.
+        // The first task whose status is "running" wins; with none, the first task of the
+        // whole list is taken.
         while (true) {
             if (!it.hasNext()) {
                 candidate = null;
@@ -39,7 +42,7 @@ public final class OpenTaskAction extends l1.g_2 implements a_2 {
         }
         GaltaRioTask task = (GaltaRioTask) candidate;
         if (task == null) {
-            task = (GaltaRioTask) a1.e_2.W((List) galtaRioService.tasks);
+            task = (GaltaRioTask) CollectionsKt.firstOrNull((List) galtaRioService.tasks);
         }
         // Nothing is launched when neither step yields a task.
         if (task != null) {
@@ -53,6 +56,6 @@ public final class OpenTaskAction extends l1.g_2 implements a_2 {
             intent.putExtra("floating_chat_tap_time", System.currentTimeMillis());
             galtaRioService.startActivity(intent);
         }
-        return Z0.i_2.a;
+        return Unit.INSTANCE;
     }
 }

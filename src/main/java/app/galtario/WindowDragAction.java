@@ -1,8 +1,7 @@
 /*
  * Moves the overlay window by the deltas the bubble reports, bounds the position against the
  * screen size and records it in the service. It acts only when the service has an overlay and
- * layout params and a1-free check l1.h_2.a on style and "standardBubble" passes; otherwise it does
- * nothing.
+ * layout params and its style is "standardBubble"; otherwise it does nothing.
  */
 package app.galtario;
 
@@ -11,23 +10,26 @@ import android.view.WindowManager;
 
 import com.example.xiaoyi_v4.FloatingChatService;
 
-import k1.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 import util.MathUtils;
 
-public final class WindowDragAction extends l1.g_2 implements p_2 {
+public final class WindowDragAction extends FunctionReferenceImpl implements Function2 {
     public WindowDragAction(int arity, Object receiver, Class owner, String name, String signature, int flags) {
         super(arity, receiver, owner, name, signature, flags);
     }
 
     @Override
-    public final Object f(Object deltaX, Object deltaY) {
+    public final Object invoke(Object deltaX, Object deltaY) {
         float dx = ((Number) deltaX).floatValue();
         float dy = ((Number) deltaY).floatValue();
-        FloatingChatService galtaRioService = (FloatingChatService) this.g;
+        FloatingChatService galtaRioService = (FloatingChatService) this.receiver;
         FloatingBaseView overlay = galtaRioService.overlay;
         if (overlay != null) {
             WindowManager.LayoutParams layoutParams = galtaRioService.layoutParams;
-            if (layoutParams != null && l1.h_2.a(galtaRioService.style, "standardBubble")) {
+            if (layoutParams != null && Intrinsics.areEqual(galtaRioService.style, "standardBubble")) {
                 // Each limit is the screen size minus dpToPx(72), floored at 0 for smaller
                 // screens; e.g. 1080 px wide with dpToPx(72) = 216 allows x up to 864.
                 int maxX = galtaRioService.getResources().getDisplayMetrics().widthPixels - galtaRioService.dpToPx(72.0f);
@@ -61,6 +63,6 @@ public final class WindowDragAction extends l1.g_2 implements p_2 {
                 }
             }
         }
-        return Z0.i_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -30,6 +30,9 @@ import app.galtario.WindowDragAction;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +79,7 @@ public class FloatingChatService extends Service {
             }
             gradientStart = intent.getIntExtra("floating_window_gradient_start", gradientStart);
             gradientEnd = intent.getIntExtra("floating_window_gradient_end", gradientEnd);
-            if (overlay != null && !l1.h_2.a(previousStyle, style)) {
+            if (overlay != null && !Intrinsics.areEqual(previousStyle, style)) {
                 removeOverlay();
             }
             if (Settings.canDrawOverlays(this)) {
@@ -125,13 +128,13 @@ public class FloatingChatService extends Service {
 
     private void showOverlay() {
         if (overlay == null) {
-            boolean bubble = l1.h_2.a(style, "standardBubble");
+            boolean bubble = Intrinsics.areEqual(style, "standardBubble");
             overlay = bubble ? new FloatingBubbleView(this) : new FloatingTaskPanel(this);
             overlay.setOnTap(new OpenTaskAction(0, this, FloatingChatService.class, "openTask", "openTask()V", 0));
             overlay.setOnDragBy(new WindowDragAction(2, this, FloatingChatService.class, "moveBy", "moveBy(FF)V", 0));
             overlay.setOnDismiss(() -> {
                 removeOverlay();
-                return Z0.i_2.a;
+                return Unit.INSTANCE;
             });
             layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
