@@ -1,7 +1,6 @@
 /*
- * Stand-in for the engine's accessibility bridge. b is its channel to the engine (h, the
- * FlutterJNI), f the content resolver, l the accessibility feature flags and u whether it was
- * released. It follows transition_animation_scale through a SettingsObserver in mode 2, which it
+ * Stand-in for the engine's accessibility bridge: its channel to the engine, the content resolver,
+ * the accessibility feature flags and whether it was released. It follows transition_animation_scale through a SettingsObserver in mode 2, which it
  * applies once at the start.
  */
 package io.flutter.view;
@@ -16,22 +15,22 @@ import app.platform.bridge.SettingsObserver;
 import io.flutter.embedding.engine.FlutterJNI;
 
 public class AccessibilityBridge {
-    public static final class Channel {
-        public final FlutterJNI h;
+    public static final class AccessibilityChannel {
+        public final FlutterJNI flutterJNI;
 
-        public Channel(FlutterJNI h) {
-            this.h = h;
+        public AccessibilityChannel(FlutterJNI flutterJNI) {
+            this.flutterJNI = flutterJNI;
         }
     }
 
-    public final Channel b;
-    public final ContentResolver f;
-    public int l;
-    public boolean u;
+    public final AccessibilityChannel accessibilityChannel;
+    public final ContentResolver contentResolver;
+    public int accessibilityFeatureFlags;
+    public boolean isReleased;
 
     public AccessibilityBridge(ContentResolver resolver, FlutterJNI engine) {
-        this.b = new Channel(engine);
-        this.f = resolver;
+        this.accessibilityChannel = new AccessibilityChannel(engine);
+        this.contentResolver = resolver;
         SettingsObserver observer = new SettingsObserver(this, new Handler(Looper.getMainLooper()), 2);
         resolver.registerContentObserver(Settings.Global.getUriFor("transition_animation_scale"), false, observer);
         observer.onChange(false);

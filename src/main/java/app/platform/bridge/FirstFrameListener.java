@@ -1,8 +1,8 @@
 /*
- * Runs once the renderer reports that the Flutter UI is displayed. It passes itself to the
- * renderer's g and runs the supplied completion task. Then, unless the host view renders through
- * an ImageRenderView, it detaches, closes and removes the host's temporary image view. The a
- * callback does nothing.
+ * Runs once the renderer reports that the Flutter UI is displayed. It removes itself from the
+ * renderer and runs the supplied completion task. Then, unless the host view renders through
+ * an ImageRenderView, it detaches, closes and removes the host's temporary image view. The
+ * no-longer-displayed callback does nothing.
  */
 package app.platform.bridge;
 
@@ -23,13 +23,13 @@ public final class FirstFrameListener implements FlutterUiDisplayListener {
     }
 
     @Override
-    public final void a() {
+    public final void onFlutterUiNoLongerDisplayed() {
     }
 
     // Once the UI is displayed, the temporary image view is detached and removed.
     @Override
-    public final void b() {
-        this.renderer.g(this);
+    public final void onFlutterUiDisplayed() {
+        this.renderer.removeIsDisplayingFlutterUiListener(this);
         this.displayedAction.run();
         FlutterHostView view = this.owner;
         // When the render surface is itself an ImageRenderView, the image view is kept.

@@ -89,7 +89,7 @@ public final class FlutterHostView extends FrameLayout {
             onDone.run();
             return;
         }
-        engine.renderer.add(new FirstFrameListener(this, engine.renderer, onDone));
+        engine.renderer.addIsDisplayingFlutterUiListener(new FirstFrameListener(this, engine.renderer, onDone));
     }
 
     @Override

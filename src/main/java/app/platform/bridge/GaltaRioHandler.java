@@ -207,10 +207,10 @@ public final class GaltaRioHandler implements ViewMatcher, ReplyCallback, CallHa
                     if (endColor != null) {
                         intent.putExtra("floating_window_gradient_end", endColor.intValue());
                     }
-                    // On API 26 and later the intent goes through io.flutter.view.m_2.m; older
+                    // On API 26 and later the service is started in the foreground; older
                     // releases call startService directly.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        io.flutter.view.m_2.m(activity, intent);
+                        activity.startForegroundService(intent);
                     } else {
                         activity.startService(intent);
                     }

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.Settings;
 
-import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.view.AccessibilityBridge;
 
 import widget.SuggestionListAdapter;
@@ -86,18 +85,18 @@ public final class SettingsObserver extends ContentObserver {
         switch (this.mode) {
             case 2:
                 AccessibilityBridge bridge = (AccessibilityBridge) this.target;
-                if (bridge.u) {
+                if (bridge.isReleased) {
                     return;
                 }
                 // Flag 4 follows whether the transition animation scale is zero.
-                if (Settings.Global.getFloat(bridge.f, "transition_animation_scale", 1.0f) == 0.0f) {
-                    bridge.l |= 4;
+                if (Settings.Global.getFloat(bridge.contentResolver, "transition_animation_scale", 1.0f) == 0.0f) {
+                    bridge.accessibilityFeatureFlags |= 4;
                 } else {
-                    // -5 is ~4, so only bit 4 is cleared. For example, l = 6 becomes 2 here, while
-                    // the set branch leaves 6 as 6.
-                    bridge.l &= -5;
+                    // Only bit 4 is cleared. For example, flags 6 become 2 here, while the set
+                    // branch leaves 6 as 6.
+                    bridge.accessibilityFeatureFlags &= ~4;
                 }
-                ((FlutterJNI) bridge.b.h).setAccessibilityFeatures(bridge.l);
+                bridge.accessibilityChannel.flutterJNI.setAccessibilityFeatures(bridge.accessibilityFeatureFlags);
                 return;
             default:
                 super.onChange(selfChange, uri);

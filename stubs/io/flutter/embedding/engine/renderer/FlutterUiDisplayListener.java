@@ -1,11 +1,11 @@
 /*
- * Stand-in for the engine's display listener: a() when the Flutter UI is no longer displayed,
- * b() when a frame is displayed.
+ * Stand-in for the engine's display listener: onFlutterUiNoLongerDisplayed when the Flutter UI is
+ * no longer displayed, onFlutterUiDisplayed when a frame is displayed.
  */
 package io.flutter.embedding.engine.renderer;
 
 public interface FlutterUiDisplayListener {
-    void a();
+    void onFlutterUiNoLongerDisplayed();
 
-    void b();
+    void onFlutterUiDisplayed();
 }
