@@ -22,7 +22,7 @@ public final class BitmapLruCache extends LinkedHashMap<String, Bitmap> {
         if (!(obj instanceof String)) {
             return false;
         }
-        return super.containsKey((String) obj);
+        return super.containsKey(obj);
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class BitmapLruCache extends LinkedHashMap<String, Bitmap> {
         if (!(obj instanceof Bitmap)) {
             return false;
         }
-        return super.containsValue((Bitmap) obj);
+        return super.containsValue(obj);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class BitmapLruCache extends LinkedHashMap<String, Bitmap> {
         if (!(obj instanceof String)) {
             return null;
         }
-        return (Bitmap) super.get((String) obj);
+        return super.get(obj);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class BitmapLruCache extends LinkedHashMap<String, Bitmap> {
         if (!(obj instanceof String)) {
             return defaultValue;
         }
-        return (Bitmap) super.getOrDefault((String) obj, defaultValue);
+        return super.getOrDefault(obj, defaultValue);
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class BitmapLruCache extends LinkedHashMap<String, Bitmap> {
         if (!(obj instanceof String)) {
             return null;
         }
-        return (Bitmap) super.remove((String) obj);
+        return super.remove(obj);
     }
 
     @Override
@@ -72,6 +72,6 @@ public final class BitmapLruCache extends LinkedHashMap<String, Bitmap> {
         if (!(obj2 instanceof Bitmap)) {
             return false;
         }
-        return super.remove((String) obj, (Bitmap) obj2);
+        return super.remove(obj, obj2);
     }
 }

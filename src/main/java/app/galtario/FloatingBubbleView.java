@@ -8,6 +8,7 @@
 package app.galtario;
 
 import android.animation.ValueAnimator;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.animation.OvershootInterpolator;
@@ -49,7 +50,7 @@ public final class FloatingBubbleView extends FloatingBaseView {
         setClipChildren(false);
         setClipToPadding(false);
         setElevation(8.0f * density);
-        addView(this.bubbleView, new FrameLayout.LayoutParams((int) ((density * 56.0f) + 0.5f), (int) ((density * 56.0f) + 0.5f), 17));
+        addView(this.bubbleView, new FrameLayout.LayoutParams((int) ((density * 56.0f) + 0.5f), (int) ((density * 56.0f) + 0.5f), Gravity.CENTER));
     }
 
     @Override
@@ -84,27 +85,26 @@ public final class FloatingBubbleView extends FloatingBaseView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
-        // Masked actions 0, 1, 2 and 3 are MotionEvent's down, up, move and cancel; any other
-        // action goes to the superclass.
-        if (action != 0) {
-            if (action == 1) {
+        // Any action other than down, up, move and cancel goes to the superclass.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 animate().scaleX(1.0f).scaleY(1.0f).setDuration(120L).start();
                 float dx = event.getRawX() - this.downRawX;
                 float dy = event.getRawY() - this.downRawY;
                 // Only a release that stayed within the touch slop counts as a tap.
-                if (!this.dragging && Math.abs(dx) <= ((float) this.touchSlop) && Math.abs(dy) <= ((float) this.touchSlop)) {
+                if (!this.dragging && Math.abs(dx) <= this.touchSlop && Math.abs(dy) <= this.touchSlop) {
                     performClick();
                 }
                 return true;
             }
-            if (action == 2) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 float dx2 = event.getRawX() - this.downRawX;
                 float dy2 = event.getRawY() - this.downRawY;
                 // Dragging starts once either axis passes the slop and lasts until the next down
                 // or a cancel. lastRawX/Y update on every move, so the first delta is only the
                 // step from the previous move, e.g. with slop 24, moves to 10 then 30 px give a
                 // first delta of 20.
-                if (!this.dragging && (Math.abs(dx2) > ((float) this.touchSlop) || Math.abs(dy2) > ((float) this.touchSlop))) {
+                if (!this.dragging && (Math.abs(dx2) > this.touchSlop || Math.abs(dy2) > this.touchSlop)) {
                     this.dragging = true;
                 }
                 if (this.dragging) {
@@ -116,7 +116,7 @@ public final class FloatingBubbleView extends FloatingBaseView {
                 this.lastRawX = event.getRawX();
                 this.lastRawY = event.getRawY();
                 return true;
-            } else if (action == 3) {
+            } else if (action == MotionEvent.ACTION_CANCEL) {
                 animate().scaleX(1.0f).scaleY(1.0f).setDuration(120L).start();
                 this.dragging = false;
                 return true;

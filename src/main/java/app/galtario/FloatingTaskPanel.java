@@ -86,7 +86,7 @@ public final class FloatingTaskPanel extends FloatingBaseView {
 
         GradientDrawable panelBg = new GradientDrawable();
         panelBg.setCornerRadius(18.0f * this.density);
-        panelBg.setColor(0xFF000000);
+        panelBg.setColor(Color.BLACK);
 
         // The stroke is 0.6dp truncated and never below 1 px; e.g. at density 1.5 it is (int)0.9 =
         // 0, raised to 1.
@@ -98,13 +98,13 @@ public final class FloatingTaskPanel extends FloatingBaseView {
 
         panelBg.setStroke(strokeW, Color.argb(30, 255, 255, 255));
         panel.setBackground(panelBg);
-        addView(panel, new FrameLayout.LayoutParams(-2, -2));
-        panel.addView(taskList, new LinearLayout.LayoutParams(-2, dpToPx(24.0f)));
-        statusText.setTextColor(0xFFFFFFFF);
+        addView(panel, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        panel.addView(taskList, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, dpToPx(24.0f)));
+        statusText.setTextColor(Color.WHITE);
         statusText.setTextSize(13.0f);
         statusText.setSingleLine(true);
         statusText.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-        LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         textLp.setMarginStart(dpToPx(8.0f));
 
@@ -245,7 +245,7 @@ public final class FloatingTaskPanel extends FloatingBaseView {
             return true;
         }
         int action = event.getActionMasked();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             downX = event.getRawX();
             downY = event.getRawY();
             swiping = false;
@@ -253,9 +253,9 @@ public final class FloatingTaskPanel extends FloatingBaseView {
         }
         LinearLayout p = panel;
         float scale = density;
-        if (action != 1) {
-            if (action != 2) {
-                if (action == 3) {
+        if (action != MotionEvent.ACTION_UP) {
+            if (action != MotionEvent.ACTION_MOVE) {
+                if (action == MotionEvent.ACTION_CANCEL) {
                     settleBack();
                     swiping = false;
                     return true;

@@ -11,7 +11,6 @@ import com.example.xiaoyi_v4.FloatingChatService;
 import com.example.xiaoyi_v4.MainActivity;
 
 import java.util.Iterator;
-import java.util.List;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -26,7 +25,7 @@ public final class OpenTaskAction extends FunctionReferenceImpl implements Funct
     @Override
     public final Object invoke() {
         FloatingChatService galtaRioService = (FloatingChatService) this.receiver;
-        Iterator<Object> it = ((Iterable) galtaRioService.tasks).iterator();
+        Iterator<GaltaRioTask> it = galtaRioService.tasks.iterator();
         Object candidate;
         // The first task whose status is "running" wins; with none, the first task of the
         // whole list is taken.
@@ -42,13 +41,13 @@ public final class OpenTaskAction extends FunctionReferenceImpl implements Funct
         }
         GaltaRioTask task = (GaltaRioTask) candidate;
         if (task == null) {
-            task = (GaltaRioTask) CollectionsKt.firstOrNull((List) galtaRioService.tasks);
+            task = CollectionsKt.firstOrNull(galtaRioService.tasks);
         }
         // Nothing is launched when neither step yields a task.
         if (task != null) {
-            Intent intent = new Intent(galtaRioService, (Class<?>) MainActivity.class);
+            Intent intent = new Intent(galtaRioService, MainActivity.class);
             intent.setAction("com.example.xiaoyi_v4.FLOATING_CHAT_TAP");
-            intent.setFlags(805306368);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("floating_chat_task_id", task.taskId);
             intent.putExtra("floating_chat_session_type", task.sessionType);
             intent.putExtra("floating_chat_session_id", task.sessionId);

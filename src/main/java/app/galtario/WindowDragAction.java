@@ -5,7 +5,6 @@
  */
 package app.galtario;
 
-import android.view.ViewManager;
 import android.view.WindowManager;
 
 import com.example.xiaoyi_v4.FloatingChatService;
@@ -57,8 +56,7 @@ public final class WindowDragAction extends FunctionReferenceImpl implements Fun
                 galtaRioService.savedX = layoutParams.x;
                 galtaRioService.savedY = layoutParams.y;
                 try {
-                    ViewManager windowManager = galtaRioService.windowManager;
-                    windowManager.updateViewLayout(overlay, layoutParams);
+                    galtaRioService.windowManager.updateViewLayout(overlay, layoutParams);
                 } catch (Exception unused) {
                 }
             }

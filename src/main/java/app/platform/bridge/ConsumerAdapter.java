@@ -4,7 +4,6 @@
  */
 package app.platform.bridge;
 
-import layout.LayoutInfoHandler;
 import layout.LayoutInfoListener;
 import util.ValueConsumer;
 import window.LayoutInfo;
@@ -29,7 +28,7 @@ public final class ConsumerAdapter implements ValueConsumer {
                 return;
             default:
                 LayoutInfo layoutInfo = (LayoutInfo) obj;
-                ((LayoutInfoHandler) (LayoutInfoListener) this.target).handleLayoutInfo(layoutInfo);
+                ((LayoutInfoListener) this.target).handleLayoutInfo(layoutInfo);
                 return;
         }
     }

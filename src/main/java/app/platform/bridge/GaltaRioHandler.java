@@ -38,8 +38,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import messaging.ReplyResult;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -147,7 +145,7 @@ public final class GaltaRioHandler implements ViewMatcher, ReplyCallback, CallHa
                         break;
                     }
                     HashMap tap = MainActivity.initialFloatingTap;
-                    ((ReplyResult) result).success(tap);
+                    result.success(tap);
                     // The pending tap is sent once and then cleared, so a second call replies
                     // null.
                     MainActivity.initialFloatingTap = null;
@@ -214,7 +212,7 @@ public final class GaltaRioHandler implements ViewMatcher, ReplyCallback, CallHa
                     } else {
                         activity.startService(intent);
                     }
-                    ((ReplyResult) result).success(null);
+                    result.success(null);
                     return;
                 }
                 case -1588355216:
@@ -222,7 +220,7 @@ public final class GaltaRioHandler implements ViewMatcher, ReplyCallback, CallHa
                         break;
                     }
                     activity.requestOverlayPermission();
-                    ((ReplyResult) result).success(null);
+                    result.success(null);
                     return;
                 case -1154659616: {
                     if (!method.equals("requestMissingKeepAlivePermission")) {
@@ -248,7 +246,7 @@ public final class GaltaRioHandler implements ViewMatcher, ReplyCallback, CallHa
                         // for.
                         missing = null;
                     }
-                    ((ReplyResult) result).success(missing);
+                    result.success(missing);
                     return;
                 }
                 case -830276983:
@@ -262,14 +260,14 @@ public final class GaltaRioHandler implements ViewMatcher, ReplyCallback, CallHa
                             activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 7001);
                         }
                     }
-                    ((ReplyResult) result).success(null);
+                    result.success(null);
                     return;
                 case 170748265:
                     if (!method.equals("requestBatteryWhitelist")) {
                         break;
                     }
                     activity.requestBatteryWhitelist();
-                    ((ReplyResult) result).success(null);
+                    result.success(null);
                     return;
                 case 1336608006: {
                     if (!method.equals("hideFloatingTasks")) {
@@ -279,7 +277,7 @@ public final class GaltaRioHandler implements ViewMatcher, ReplyCallback, CallHa
                     intent.setAction("com.example.xiaoyi_v4.FLOATING_CHAT_HIDE");
                     // Unlike the update, hiding always uses startService, whatever the API level.
                     activity.startService(intent);
-                    ((ReplyResult) result).success(null);
+                    result.success(null);
                     return;
                 }
                 case 1472652371: {
@@ -297,7 +295,7 @@ public final class GaltaRioHandler implements ViewMatcher, ReplyCallback, CallHa
                     pairs[2] = new KeyValuePair("battery", battery);
                     LinkedHashMap status = new LinkedHashMap<>(MapBuilders.initialCapacity(3));
                     MapBuilders.putAll(status, pairs);
-                    ((ReplyResult) result).success(status);
+                    result.success(status);
                     return;
                 }
                 case 2088351429: {
@@ -305,14 +303,14 @@ public final class GaltaRioHandler implements ViewMatcher, ReplyCallback, CallHa
                         break;
                     }
                     Boolean overlay = Settings.canDrawOverlays(activity);
-                    ((ReplyResult) result).success(overlay);
+                    result.success(overlay);
                     return;
                 }
                 default:
                     break;
             }
         }
-        ((ReplyResult) result).notImplemented();
+        result.notImplemented();
     }
 
     /**
