@@ -20,14 +20,11 @@ public final class EndActionRunner implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                final FloatingTaskPanel panel = owner;
-                panel.panel.animate().scaleX(1.0f).scaleY(1.0f).setDuration(180L).start();
+                owner.panel.animate().scaleX(1.0f).scaleY(1.0f).setDuration(180L).start();
                 break;
             }
             default: {
-                final FloatingTaskPanel panel = owner;
-
-                Function0 onDismiss = panel.getOnDismiss();
+                Function0 onDismiss = owner.getOnDismiss();
                 if (onDismiss != null) {
                     onDismiss.invoke();
                 }

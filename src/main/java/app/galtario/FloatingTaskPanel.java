@@ -199,9 +199,8 @@ public final class FloatingTaskPanel extends FloatingBaseView {
         // alpha and translation, undoing a partial swipe, and its kind 0 end action settles the
         // scale back to 1.0.
         if (previous.length() > 0 && !Intrinsics.areEqual(previous, newStatus) && !dismissing) {
-            LinearLayout p = panel;
-            p.animate().cancel();
-            p.animate().alpha(1.0f).translationY(0.0f).scaleX(1.06f).scaleY(1.06f).setDuration(140L).withEndAction(new EndActionRunner(this, 0)).start();
+            panel.animate().cancel();
+            panel.animate().alpha(1.0f).translationY(0.0f).scaleX(1.06f).scaleY(1.06f).setDuration(140L).withEndAction(new EndActionRunner(this, 0)).start();
         }
         lastStatus = newStatus;
     }
@@ -217,9 +216,8 @@ public final class FloatingTaskPanel extends FloatingBaseView {
         if (dismissing) {
             return;
         }
-        LinearLayout p = panel;
-        p.animate().cancel();
-        p.animate().translationY(0.0f).alpha(1.0f).setDuration(160L).start();
+        panel.animate().cancel();
+        panel.animate().translationY(0.0f).alpha(1.0f).setDuration(160L).start();
     }
 
     public final void stopPulse() {
@@ -251,8 +249,6 @@ public final class FloatingTaskPanel extends FloatingBaseView {
             swiping = false;
             return true;
         }
-        LinearLayout p = panel;
-        float scale = density;
         if (action != MotionEvent.ACTION_UP) {
             if (action != MotionEvent.ACTION_MOVE) {
                 if (action == MotionEvent.ACTION_CANCEL) {
@@ -277,9 +273,9 @@ public final class FloatingTaskPanel extends FloatingBaseView {
                 if (translation > 0.0f) {
                     translation = 0.0f;
                 }
-                p.setTranslationY(translation);
+                panel.setTranslationY(translation);
 
-                float alpha = (dy / (140.0f * scale)) + 1.0f;
+                float alpha = (dy / (140.0f * density)) + 1.0f;
                 if (alpha >= 0.3f) {
                     if (alpha > 1.0f) {
                         alpha = 1.0f;
@@ -287,7 +283,7 @@ public final class FloatingTaskPanel extends FloatingBaseView {
                 } else {
                     alpha = 0.3f;
                 }
-                p.setAlpha(alpha);
+                panel.setAlpha(alpha);
                 return true;
             }
             return true;
@@ -303,8 +299,8 @@ public final class FloatingTaskPanel extends FloatingBaseView {
                 return true;
             }
             dismissing = true;
-            p.animate().cancel();
-            p.animate()
+            panel.animate().cancel();
+            panel.animate()
                     .alpha(0.0f)
                     .scaleX(0.8f)
                     .scaleY(0.8f)

@@ -91,7 +91,6 @@ public final class GaltaRioHandler implements ViewMatcher, ReplyCallback, CallHa
         Bundle extras = bundle;
         // Flag 1 asks for permission on the content before it is passed on.
         if (sdkInt >= 25) {
-            extras = bundle;
             if ((flags & 1) != 0) {
                 try {
                     ((InputContentSource) inputConnection.impl).requestPermission();
@@ -160,15 +159,14 @@ public final class GaltaRioHandler implements ViewMatcher, ReplyCallback, CallHa
                     String style = (String) call.argument("style");
                     Number gradientStart = (Number) call.argument("standardBubbleGradientStart");
                     Number gradientEnd = (Number) call.argument("standardBubbleGradientEnd");
-                    List emptyList = ListDefaults.EMPTY;
                     // Missing lists become the shared empty list. Missing gradient numbers stay
                     // null, so their extras are left out of the intent instead of being sent as a
                     // default.
                     if (tasks == null) {
-                        tasks = emptyList;
+                        tasks = ListDefaults.EMPTY;
                     }
                     if (allTasks == null) {
-                        allTasks = emptyList;
+                        allTasks = ListDefaults.EMPTY;
                     }
                     Integer startColor;
                     if (gradientStart != null) {
