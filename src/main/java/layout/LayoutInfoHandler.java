@@ -1,5 +1,5 @@
 /*
- * Keeps the latest window layout and hands it to every consumer registered with it.
+ * Hands each window layout to every consumer registered with it.
  */
 package layout;
 
@@ -11,7 +11,6 @@ import window.LayoutInfo;
 
 public final class LayoutInfoHandler implements LayoutInfoListener {
     public final List<ValueConsumer> consumers = new ArrayList<>();
-    public LayoutInfo lastInfo;
 
     public void addConsumer(ValueConsumer consumer) {
         consumers.add(consumer);
@@ -19,7 +18,6 @@ public final class LayoutInfoHandler implements LayoutInfoListener {
 
     @Override
     public void handleLayoutInfo(LayoutInfo info) {
-        lastInfo = info;
         for (ValueConsumer consumer : consumers) {
             consumer.accept(info);
         }
