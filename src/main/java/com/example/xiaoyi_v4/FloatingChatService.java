@@ -53,6 +53,8 @@ public class FloatingChatService extends Service {
     public void onCreate() {
         super.onCreate();
         windowManager = getSystemService(WindowManager.class);
+        getSystemService(NotificationManager.class).createNotificationChannel(
+                new NotificationChannel("floating_chat", "悬浮对话", NotificationManager.IMPORTANCE_LOW));
         savedX = getResources().getDisplayMetrics().widthPixels - dpToPx(72.0f);
         savedY = dpToPx(120.0f);
     }
@@ -116,8 +118,6 @@ public class FloatingChatService extends Service {
                 running++;
             }
         }
-        NotificationChannel channel = new NotificationChannel("floating_chat", "悬浮对话", NotificationManager.IMPORTANCE_LOW);
-        getSystemService(NotificationManager.class).createNotificationChannel(channel);
         return new Notification.Builder(this, "floating_chat")
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle("悬浮对话")
